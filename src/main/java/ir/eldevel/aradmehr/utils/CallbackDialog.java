@@ -1,0 +1,10 @@
+package ir.eldevel.aradmehr.utils;
+
+import android.app.Dialog;
+
+public interface CallbackDialog {
+
+    void onPositiveClick(Dialog dialog);
+
+    void onNegativeClick(Dialog dialog);
+}
