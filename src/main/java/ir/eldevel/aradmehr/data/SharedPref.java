@@ -7,7 +7,7 @@ import android.preference.PreferenceManager;
 
 import com.google.gson.Gson;
 
-import ir.eldevel.aradmehr.activity.MainActivity;
+import ir.eldevel.aradmehr.activity.LoginActivity;
 import ir.eldevel.aradmehr.model.Info;
 
 /**
@@ -95,13 +95,13 @@ public class SharedPref {
 
     /**
      * Clears the entire file, not just the login keys. Token, info data, notification flags and
-     * never-ask-again flags all go, then MainActivity starts.
+     * never-ask-again flags all go, then LoginActivity starts: MainActivity needs a stored role.
      */
     public void logout() {
         SharedPreferences.Editor editor = context.getSharedPreferences(SHARED_PREF_NAME, 0).edit();
         editor.clear();
         editor.apply();
-        context.startActivity(new Intent(context, MainActivity.class));
+        context.startActivity(new Intent(context, LoginActivity.class));
     }
 
     /**
