@@ -49,16 +49,12 @@ import retrofit2.Response;
  * The requester writes an order item by item and sends the whole list at once.
  */
 public class ActivityAddproduct extends AppCompatActivity {
-    static ActivityAddproduct activityAddproduct;
     private RecyclerView recyclerView;
     private AdapterRequestlist adapter;
     private SharedPref sharedPref;
     private ProgressDialog pDialog;
     private final List<Requestlist> list = new ArrayList<>();
 
-    public static ActivityAddproduct getInstance() {
-        return activityAddproduct;
-    }
 
     @Override
     protected void attachBaseContext(Context newBase) {
@@ -73,7 +69,6 @@ public class ActivityAddproduct extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             config.setLayoutDirection(new Locale("fa"));
         }
-        activityAddproduct = this;
         pDialog = new ProgressDialog(this);
         pDialog.setCancelable(false);
         pDialog.setMessage("لطفا منتظر بمانید...");
@@ -233,9 +228,9 @@ public class ActivityAddproduct extends AppCompatActivity {
 
     private void onFailRequest() {
         if (NetworkCheck.isConnect(this)) {
-            Toast.makeText(activityAddproduct, "خطا در ارسال درخواست", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "خطا در ارسال درخواست", Toast.LENGTH_SHORT).show();
         } else {
-            Toast.makeText(activityAddproduct, "خطا در اتصال به اینترنت", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "خطا در اتصال به اینترنت", Toast.LENGTH_SHORT).show();
         }
         if (pDialog.isShowing()) pDialog.dismiss();
     }

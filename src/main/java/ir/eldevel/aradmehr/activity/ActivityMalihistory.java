@@ -92,13 +92,13 @@ public class ActivityMalihistory extends AppCompatActivity {
                             @Override
                             public void onPositiveClick(Dialog dialog) {
                                 dialog.dismiss();
-                                acceptrequest(obj, pos);
+                                verdict(RestAdapter.createAPI().acceptadmintankhah(obj.id, obj.user_id, sharedPref.getuserid()), pos, "1");
                             }
 
                             @Override
                             public void onNegativeClick(Dialog dialog) {
                                 dialog.dismiss();
-                                cancelrequest(obj, pos);
+                                verdict(RestAdapter.createAPI().canceladmintankhah(obj.id, obj.user_id, sharedPref.getuserid()), pos, "2");
                             }
                         }).show();
             }
@@ -135,40 +135,19 @@ public class ActivityMalihistory extends AppCompatActivity {
         });
     }
 
-    private void acceptrequest(Tankhah obj, final int Pos) {
+    /**
+     * Sends the CEO's verdict; on "success" the row at Pos takes admin_status, "1" approved or "2"
+     * rejected.
+     */
+    private void verdict(Call<CallbackPublic> callbackPublicCall, final int Pos, final String admin_status) {
         pDialog.show();
-        Call<CallbackPublic> callbackPublicCall = RestAdapter.createAPI().acceptadmintankhah(obj.id, obj.user_id, sharedPref.getuserid());
         callbackPublicCall.enqueue(new Callback<CallbackPublic>() {
             @Override
             public void onResponse(Call<CallbackPublic> call, Response<CallbackPublic> response) {
                 CallbackPublic resp = response.body();
                 pDialog.dismiss();
                 if (resp != null && resp.status.equals("success")) {
-                    adapter.getItem().get(Pos).admin_status = "1";
-                    adapter.notifyItemChanged(Pos);
-                }
-            }
-
-            @Override
-            public void onFailure(Call<CallbackPublic> call, Throwable t) {
-                Log.e("onFailure", t.getMessage());
-                if (!call.isCanceled()) {
-                    pDialog.dismiss();
-                }
-            }
-        });
-    }
-
-    private void cancelrequest(Tankhah obj, final int Pos) {
-        pDialog.show();
-        Call<CallbackPublic> callbackPublicCall = RestAdapter.createAPI().canceladmintankhah(obj.id, obj.user_id, sharedPref.getuserid());
-        callbackPublicCall.enqueue(new Callback<CallbackPublic>() {
-            @Override
-            public void onResponse(Call<CallbackPublic> call, Response<CallbackPublic> response) {
-                CallbackPublic resp = response.body();
-                pDialog.dismiss();
-                if (resp != null && resp.status.equals("success")) {
-                    adapter.getItem().get(Pos).admin_status = "2";
+                    adapter.getItem().get(Pos).admin_status = admin_status;
                     adapter.notifyItemChanged(Pos);
                 }
             }

@@ -48,7 +48,6 @@ import retrofit2.Response;
  * The requester's own orders with their status; tapping one shows its items.
  */
 public class ActivityOrderHistory extends AppCompatActivity {
-    static ActivityOrderHistory activityOrderHistory;
     private SharedPref sharedPref;
     private RecyclerView recyclerView, detailrecycleView;
     private ProgressBar progressBar;
@@ -57,11 +56,7 @@ public class ActivityOrderHistory extends AppCompatActivity {
     private Call<Callbackdetail> detailcallback;
     private AdapterOrderHistory adapter;
     private AdapterOrderDialog adapterOrderDialog;
-    public boolean history_load = false;
 
-    public static ActivityOrderHistory getInstance() {
-        return activityOrderHistory;
-    }
 
     @Override
     protected void attachBaseContext(Context newBase) {
@@ -76,7 +71,6 @@ public class ActivityOrderHistory extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             config.setLayoutDirection(new Locale("fa"));
         }
-        activityOrderHistory = this;
         pDialog = new ProgressDialog(this);
         pDialog.setCancelable(false);
         pDialog.setMessage("لطفا منتظر بمانید...");
@@ -175,7 +169,6 @@ public class ActivityOrderHistory extends AppCompatActivity {
                 if (resp != null && resp.status.equals("success")) {
                     recyclerView.setVisibility(View.VISIBLE);
                     adapter.setItems(resp.orderhistoryList);
-                    history_load = true;
                 } else {
                     onFailRequest();
                 }
@@ -193,9 +186,9 @@ public class ActivityOrderHistory extends AppCompatActivity {
 
     private void onFailRequest() {
         if (NetworkCheck.isConnect(this)) {
-            Toast.makeText(activityOrderHistory, "خطا در بارگزاری اطلاعات", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "خطا در بارگزاری اطلاعات", Toast.LENGTH_SHORT).show();
         } else {
-            Toast.makeText(activityOrderHistory, "خطا در اتصال به اینترنت", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "خطا در اتصال به اینترنت", Toast.LENGTH_SHORT).show();
         }
         hideDialog();
     }

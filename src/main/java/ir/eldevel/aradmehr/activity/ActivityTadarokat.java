@@ -43,18 +43,13 @@ import retrofit2.Response;
  * a completed order offers its document.
  */
 public class ActivityTadarokat extends AppCompatActivity {
-    static ActivityTadarokat activityTadarokat;
     private static final String OBJ = "key.Requestlist_obj";
     private SharedPref sharedPref;
     private RecyclerView recyclerView;
     private ProgressDialog pDialog;
     private Call<CallbackOrderStatus> callbackCall;
     private AdapterTadarokat adapter;
-    public boolean history_load = false;
 
-    public static ActivityTadarokat getInstance() {
-        return activityTadarokat;
-    }
 
     @Override
     protected void attachBaseContext(Context newBase) {
@@ -69,7 +64,6 @@ public class ActivityTadarokat extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             config.setLayoutDirection(new Locale("fa"));
         }
-        activityTadarokat = this;
         pDialog = new ProgressDialog(this);
         pDialog.setCancelable(false);
         pDialog.setMessage("لطفا منتظر بمانید...");
@@ -142,7 +136,6 @@ public class ActivityTadarokat extends AppCompatActivity {
                 if (resp != null && resp.status.equals("success")) {
                     recyclerView.setVisibility(View.VISIBLE);
                     adapter.setItems(resp.orderhistoryList);
-                    history_load = true;
                 } else {
                     onFailRequest();
                 }
@@ -160,9 +153,9 @@ public class ActivityTadarokat extends AppCompatActivity {
 
     private void onFailRequest() {
         if (NetworkCheck.isConnect(this)) {
-            Toast.makeText(activityTadarokat, "خطا در بارگزاری اطلاعات", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "خطا در بارگزاری اطلاعات", Toast.LENGTH_SHORT).show();
         } else {
-            Toast.makeText(activityTadarokat, "خطا در اتصال به اینترنت", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "خطا در اتصال به اینترنت", Toast.LENGTH_SHORT).show();
         }
         hideDialog();
     }
