@@ -72,6 +72,8 @@ public class OrdersTest {
 
         tap(row(list, "پرینتر"));
         Dialog form = dialog(R.id.delet);
+        assertEquals("نیاز به استعلام اجباری", text(form, R.id.ejbar));
+        assertEquals("نیاز به هماهنگی قبل از خرید", text(form, R.id.hamahang));
         assertEquals("1", text(form, R.id.qty));
         assertTrue(((CheckBox) form.findViewById(R.id.ejbar)).isChecked());
         ((TextView) form.findViewById(R.id.detail)).setText("پرینتر لیزری");
@@ -134,7 +136,8 @@ public class OrdersTest {
         tap(row(list, "1002"));
         Dialog d = dialog(R.id.btnorderstatus);
         RecyclerView items = d.findViewById(R.id.recyclerViewdetail);
-        waitFor(() -> items.getVisibility() == View.VISIBLE);
+        waitFor(() -> items.getVisibility() == View.VISIBLE && items.getHeight() > 0);
+        assertTrue(d.findViewById(R.id.btnorderstatus).getHeight() > 0);
         assertEquals(3, items.getAdapter().getItemCount());
         assertTrue(texts(items).contains("سرویس کولر"));
         assertEquals("تایید شده", text(d, R.id.btnorderstatus));
@@ -155,7 +158,8 @@ public class OrdersTest {
         tap(row(list, "1001"));
         Dialog order = dialog(R.id.btnorderstatus);
         RecyclerView items = order.findViewById(R.id.recyclerViewdetail);
-        waitFor(() -> items.getVisibility() == View.VISIBLE);
+        waitFor(() -> items.getVisibility() == View.VISIBLE && items.getHeight() > 0);
+        assertTrue(order.findViewById(R.id.save).getHeight() > 0);
         assertEquals(2, items.getAdapter().getItemCount());
 
         tap(row(items, "کاغذ A4"));

@@ -29,6 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -60,6 +61,7 @@ public class TankhahTest {
     }
 
     @Test
+    @Config(qualifiers = "fa")
     public void procurementAsksForPettyCash() throws Exception {
         MainActivity home = open(MainActivity.class, "4");
         home.findViewById(R.id.tankhah).performClick();
@@ -80,7 +82,7 @@ public class TankhahTest {
         assertEquals("1500000", sent.price);
         assertEquals("false", sent.rasmi);
         List<String> row = texts(row(loaded(open(ActivityHesabdarhistory.class, "2")), "شماره : 2005#"));
-        assertTrue(row.toString(), row.contains("درخواستی : 1,500,000 ریال "));
+        assertTrue(row.toString(), row.contains("درخواستی : ۱٬۵۰۰٬۰۰۰ ریال "));
         assertTrue(row.contains("درخواستی از : رضا محمدی"));
         assertTrue(row.contains("منتظر بررسی"));
     }

@@ -5,6 +5,8 @@ import android.text.TextWatcher;
 import android.widget.EditText;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Groups the digits of an amount by thousands while it is typed: 1500000 shows as 1,500,000.
@@ -31,7 +33,7 @@ public class NumberTextWatcherForThousand implements TextWatcher {
         if (digits.isEmpty()) {
             return;
         }
-        String grouped = new DecimalFormat("#,###").format(Long.parseLong(digits));
+        String grouped = new DecimalFormat("#,###", DecimalFormatSymbols.getInstance(Locale.US)).format(Long.parseLong(digits));
         if (!grouped.equals(s.toString())) {
             // Removed while the text is replaced, so the change does not call this method again.
             editText.removeTextChangedListener(this);
