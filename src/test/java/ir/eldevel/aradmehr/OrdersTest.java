@@ -1,5 +1,14 @@
 package ir.eldevel.aradmehr;
 
+import static ir.eldevel.aradmehr.TestSupport.dialog;
+import static ir.eldevel.aradmehr.TestSupport.loaded;
+import static ir.eldevel.aradmehr.TestSupport.open;
+import static ir.eldevel.aradmehr.TestSupport.row;
+import static ir.eldevel.aradmehr.TestSupport.rows;
+import static ir.eldevel.aradmehr.TestSupport.showing;
+import static ir.eldevel.aradmehr.TestSupport.tap;
+import static ir.eldevel.aradmehr.TestSupport.text;
+import static ir.eldevel.aradmehr.TestSupport.texts;
 import static ir.eldevel.aradmehr.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -10,13 +19,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.balysv.materialripple.MaterialRippleLayout;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -31,7 +38,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import ir.eldevel.aradmehr.activity.ActivityAddproduct;
@@ -292,23 +298,12 @@ public class OrdersTest {
 
     /* helpers */
 
-    private static <T extends Activity> T open(Class<T> c, String user) {
-        TestSupport.login(user);
-        return Robolectric.buildActivity(c).setup().get();
-    }
-
     private static ActivityEditorder editorder(Orderhistory o) {
         return editorder(new Intent(RuntimeEnvironment.getApplication(), ActivityEditorder.class).putExtra(OBJ, o));
     }
 
     private static ActivityEditorder editorder(Intent i) {
         return Robolectric.buildActivity(ActivityEditorder.class, i).setup().get();
-    }
-
-    private static RecyclerView loaded(Activity a) {
-        RecyclerView list = a.findViewById(R.id.recyclerView);
-        waitFor(() -> list.getVisibility() == View.VISIBLE);
-        return list;
     }
 
     private static void addItem(Activity a, String detail, String qty, boolean ejbar) {
@@ -319,66 +314,6 @@ public class OrdersTest {
         ((CheckBox) form.findViewById(R.id.ejbar)).setChecked(ejbar);
         form.findViewById(R.id.save).performClick();
         assertFalse(form.isShowing());
-    }
-
-    /** The newest showing dialog holding a view with this id. */
-    private static Dialog showing(int id) {
-        List<Dialog> l = ShadowDialog.getShownDialogs();
-        for (int i = l.size() - 1; i >= 0; i--) {
-            if (l.get(i).isShowing() && l.get(i).findViewById(id) != null) return l.get(i);
-        }
-        return null;
-    }
-
-    private static Dialog dialog(int id) {
-        Dialog d = showing(id);
-        if (d == null) throw new AssertionError("no dialog shows " + RuntimeEnvironment.getApplication().getResources().getResourceEntryName(id));
-        return d;
-    }
-
-    private static String text(Dialog d, int id) {
-        return ((TextView) d.findViewById(id)).getText().toString();
-    }
-
-    /** The row showing this text. */
-    private static View row(RecyclerView list, String text) {
-        for (View row : rows(list)) {
-            if (texts(row).contains(text)) return row;
-        }
-        throw new AssertionError(text + " not in " + texts(list));
-    }
-
-    /** The rows in adapter order, once the list is laid out tall enough for every row. */
-    private static List<View> rows(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 20000);
-        List<View> out = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) out.add(list.findViewHolderForAdapterPosition(i).itemView);
-        return out;
-    }
-
-    /** MaterialRippleLayout hands its click listener to its child. */
-    private static void tap(View row) {
-        (row instanceof MaterialRippleLayout ? ((ViewGroup) row).getChildAt(0) : row).performClick();
-    }
-
-    private static List<String> texts(View v) {
-        List<String> out = new ArrayList<>();
-        if (v instanceof RecyclerView) {
-            for (View row : rows((RecyclerView) v)) collect(row, out);
-        } else {
-            collect(v, out);
-        }
-        return out;
-    }
-
-    private static void collect(View v, List<String> out) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
-        }
     }
 
     private static List<String> codes(RecyclerView list) {

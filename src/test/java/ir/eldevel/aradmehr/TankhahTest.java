@@ -1,5 +1,13 @@
 package ir.eldevel.aradmehr;
 
+import static ir.eldevel.aradmehr.TestSupport.dialog;
+import static ir.eldevel.aradmehr.TestSupport.loaded;
+import static ir.eldevel.aradmehr.TestSupport.open;
+import static ir.eldevel.aradmehr.TestSupport.row;
+import static ir.eldevel.aradmehr.TestSupport.showing;
+import static ir.eldevel.aradmehr.TestSupport.tap;
+import static ir.eldevel.aradmehr.TestSupport.text;
+import static ir.eldevel.aradmehr.TestSupport.texts;
 import static ir.eldevel.aradmehr.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -9,14 +17,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.balysv.materialripple.MaterialRippleLayout;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -30,7 +36,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import ir.eldevel.aradmehr.activity.ActivityHesabdarhistory;
@@ -210,17 +215,6 @@ public class TankhahTest {
 
     /* helpers */
 
-    private static <T extends Activity> T open(Class<T> c, String user) {
-        TestSupport.login(user);
-        return Robolectric.buildActivity(c).setup().get();
-    }
-
-    private static RecyclerView loaded(Activity a) {
-        RecyclerView list = a.findViewById(R.id.recyclerView);
-        waitFor(() -> list.getVisibility() == View.VISIBLE);
-        return list;
-    }
-
     /** The messages ActivityNotification lists for this user, newest first. */
     private static List<String> messages(String user) {
         ActivityNotification a = open(ActivityNotification.class, user);
@@ -253,57 +247,5 @@ public class TankhahTest {
     private static Tankhah find(List<Tankhah> l, String code) {
         for (Tankhah t : l) if (t.code.equals(code)) return t;
         throw new AssertionError("no petty cash " + code);
-    }
-
-    private static Dialog showing(int id) {
-        List<Dialog> l = ShadowDialog.getShownDialogs();
-        for (int i = l.size() - 1; i >= 0; i--) {
-            if (l.get(i).isShowing() && l.get(i).findViewById(id) != null) return l.get(i);
-        }
-        return null;
-    }
-
-    private static Dialog dialog(int id) {
-        Dialog d = showing(id);
-        if (d == null) throw new AssertionError("no dialog with view " + id);
-        return d;
-    }
-
-    private static String text(Dialog d, int id) {
-        return ((TextView) d.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static View row(RecyclerView list, String text) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 20000);
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            View row = list.findViewHolderForAdapterPosition(i).itemView;
-            if (texts(row).contains(text)) return row;
-        }
-        throw new AssertionError(text + " not in the list");
-    }
-
-    /** MaterialRippleLayout hands its click listener to its child. */
-    private static void tap(View row) {
-        (row instanceof MaterialRippleLayout ? ((ViewGroup) row).getChildAt(0) : row).performClick();
-    }
-
-    private static List<String> texts(View v) {
-        List<String> out = new ArrayList<>();
-        collect(v, out);
-        return out;
-    }
-
-    private static void collect(View v, List<String> out) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
-        }
     }
 }
