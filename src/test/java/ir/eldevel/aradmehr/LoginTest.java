@@ -95,6 +95,8 @@ public class LoginTest {
         LoginActivity a = Robolectric.buildActivity(LoginActivity.class, launch(null)).setup().get();
         assertTrue(a.isFinishing());
         assertEquals(MainActivity.class.getName(), started(a));
+        LoginActivity b = Robolectric.buildActivity(LoginActivity.class, launch(null).putExtra("google.message_id", "1")).setup().get();
+        assertEquals(MainActivity.class.getName(), started(b));
     }
 
     @Test
@@ -148,6 +150,8 @@ public class LoginTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals(a.getString(R.string.msg_user_banned), ((TextView) dialog.findViewById(R.id.content)).getText().toString());
+        assertFalse(new SharedPref(a).isLoggedIn());
+        assertNull(started(a));
         ((Button) dialog.findViewById(R.id.bt_positive)).performClick();
         assertFalse(dialog.isShowing());
         assertFalse(new SharedPref(a).isLoggedIn());

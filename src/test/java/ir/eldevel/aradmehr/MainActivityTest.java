@@ -2,6 +2,7 @@ package ir.eldevel.aradmehr;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -111,7 +112,12 @@ public class MainActivityTest {
         ((Button) dialog.findViewById(R.id.bt_positive)).performClick();
         assertFalse(new SharedPref(a).isLoggedIn());
         assertTrue(a.isFinishing());
-        assertTrue(started(a).contains(LoginActivity.class.getName()));
+        Intent exit = null;
+        for (Intent i; (i = shadowOf(a).getNextStartedActivity()) != null; ) if (i.getBooleanExtra("EXIT", false)) exit = i;
+        assertEquals(LoginActivity.class.getName(), exit.getComponent().getClassName());
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, exit).setup().get();
+        assertTrue(login.isFinishing());
+        assertNull(login.findViewById(R.id.btnlogin));
     }
 
     @Test

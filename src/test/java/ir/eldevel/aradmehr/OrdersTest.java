@@ -18,6 +18,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -72,8 +74,8 @@ public class OrdersTest {
     public void requesterWritesAndSendsAnOrder() throws Exception {
         ActivityAddproduct a = open(ActivityAddproduct.class, "3");
         RecyclerView list = a.findViewById(R.id.recyclerView);
-        addItem(a, "پرینتر", "1", true);
         addItem(a, "کاغذ", "5", false);
+        addItem(a, "پرینتر", "1", true);
         assertEquals(2, list.getAdapter().getItemCount());
 
         tap(row(list, "پرینتر"));
@@ -88,6 +90,9 @@ public class OrdersTest {
         tap(row(list, "کاغذ"));
         dialog(R.id.delet).findViewById(R.id.delet).performClick();
         assertEquals(List.of("1", "پرینتر لیزری"), texts(list));
+        tap(row(list, "پرینتر لیزری"));
+        assertEquals("2", text(dialog(R.id.delet), R.id.qty));
+        dialog(R.id.delet).findViewById(R.id.cancel).performClick();
 
         a.findViewById(R.id.send).performClick();
         waitFor(() -> showing(R.id.bt_positive) != null);
@@ -182,6 +187,13 @@ public class OrdersTest {
         showing(R.id.bt_positive).dismiss();
 
         order.findViewById(R.id.save).performClick();
+        Dialog first = dialog(R.id.selectexttxt);
+        RecyclerView firstPeople = first.findViewById(R.id.recyclerView);
+        waitFor(() -> firstPeople.getAdapter().getItemCount() == 2);
+        tap(row(firstPeople, "رضا محمدی"));
+        first.dismiss();
+        tap(row(list, "1001"));
+        dialog(R.id.btnorderstatus).findViewById(R.id.save).performClick();
         Dialog choose = dialog(R.id.selectexttxt);
         choose.findViewById(R.id.save).performClick();
         assertEquals("لطفا نیروی تدارکات را برای خرید یا انجام خدمات انتخاب کنید", ShadowToast.getTextOfLatestToast());
@@ -253,10 +265,14 @@ public class OrdersTest {
         assertEquals(3, items.getAdapter().getItemCount());
         assertEquals(0, split.getAdapter().getItemCount());
 
-        for (String item : new String[]{"میز اداری", "صندلی اداری"}) {
+        for (String item : new String[]{"میز اداری", "صندلی اداری", "سرویس کولر"}) {
             row(items, item).findViewById(R.id.edit).performClick();
             dialog(R.id.bt_negative).findViewById(R.id.bt_positive).performClick();
         }
+        row(items, "سرویس کولر").findViewById(R.id.edit).performClick();
+        dialog(R.id.bt_negative).findViewById(R.id.bt_negative).performClick();
+        assertFalse(row(items, "سرویس کولر").getBackground() instanceof ColorDrawable
+                && ((ColorDrawable) row(items, "سرویس کولر").getBackground()).getColor() == Color.parseColor("#4aa30e"));
         a.findViewById(R.id.btnorderstatus).performClick();
         Dialog choose = dialog(R.id.selectexttxt);
         choose.findViewById(R.id.save).performClick();

@@ -10,6 +10,7 @@ import static ir.eldevel.aradmehr.TestSupport.text;
 import static ir.eldevel.aradmehr.TestSupport.texts;
 import static ir.eldevel.aradmehr.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -126,6 +127,8 @@ public class TankhahTest {
         d.findViewById(R.id.save).performClick();
         waitFor(() -> texts(row(list, "شماره : 2001#")).contains("تایید شده"));
         assertTrue(texts(row(list, "شماره : 2001#")).contains("بستانکار"));
+        tap(row(list, "شماره : 2001#"));
+        assertNull(showing(R.id.mande));
 
         Tankhah t = tankhah("4", "2001");
         assertEquals("1", t.status);
@@ -169,6 +172,8 @@ public class TankhahTest {
         dialog(R.id.bt_negative).findViewById(R.id.bt_positive).performClick();
         waitFor(() -> texts(row(list, "شماره : 2002#")).contains("تایید شده"));
         assertEquals("1", ceoList("2002").admin_status);
+        tap(row(list, "شماره : 2002#"));
+        assertNull(showing(R.id.bt_negative));
         assertTrue(messages("5").get(0).startsWith("تایید تنخواه توسط مدیر عامل\nدرخواست تنخواه شماره 2002"));
 
         row(list, "شماره : 2002#").findViewById(R.id.dl).performClick();

@@ -171,9 +171,6 @@ public class ActivityAddproduct extends AppCompatActivity {
             public void onClick(View v) {
                 list.remove(pos);
                 adapter.setItemsremove(pos);
-                // Rows below the removed one are rebound so their numbers and click positions
-                // follow the shift.
-                adapter.notifyItemRangeChanged(pos, list.size() - pos);
                 dialog.dismiss();
             }
         });
@@ -218,7 +215,7 @@ public class ActivityAddproduct extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<CallbackPublic> call, Throwable t) {
-                Log.e("onFailure", t.getMessage());
+                Log.e("onFailure", String.valueOf(t.getMessage()));
                 if (!call.isCanceled()) {
                     onFailRequest();
                 }

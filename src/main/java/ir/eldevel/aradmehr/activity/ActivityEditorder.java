@@ -80,9 +80,8 @@ public class ActivityEditorder extends AppCompatActivity {
     private ProgressDialog pDialog;
     private SendEditList sendEditList;
     /**
-     * Holds the rows confirmed for separation in the item dialog. Entries are only ever added, and
-     * a negative answer does not remove one. Confirming the same row twice adds it twice. accept()
-     * sends the whole list.
+     * Holds the rows confirmed for separation in the item dialog, each row once; a negative answer
+     * takes the row out again. accept() sends the whole list.
      */
     final List<Editorder> list = new ArrayList<>();
 
@@ -188,6 +187,13 @@ public class ActivityEditorder extends AppCompatActivity {
         // size takes effect on the window that is actually shown.
         dialog.getWindow().setAttributes(layoutParams);
     }
+    /** Takes every entry for the row with this id out of list. */
+    private void unqueue(String id) {
+        for (int k = list.size() - 1; k >= 0; k--) {
+            if (list.get(k).code.equals(id)) list.remove(k);
+        }
+    }
+
     /**
      * Submits the separated rows, the chosen person and the order code together. On success the
      * activity restarts itself with the same extra so the detail lists reload.
@@ -219,7 +225,7 @@ public class ActivityEditorder extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<CallbackPublic> call, Throwable t) {
-                Log.e("onFailure", t.getMessage());
+                Log.e("onFailure", String.valueOf(t.getMessage()));
                 // A cancelled call leaves the progress dialog as it is. Any other failure
                 // dismisses it.
                 if (!call.isCanceled()) pDialog.dismiss();
@@ -244,7 +250,7 @@ public class ActivityEditorder extends AppCompatActivity {
             }
             @Override
             public void onFailure(Call<CallbackPerson> call, Throwable t) {
-                Log.e("onFailure", t.getMessage());
+                Log.e("onFailure", String.valueOf(t.getMessage()));
             }
         });
 
@@ -276,7 +282,7 @@ public class ActivityEditorder extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<Callbackdetail> call, Throwable t) {
-                Log.e("onFailure",t.getMessage());
+                Log.e("onFailure", String.valueOf(t.getMessage()));
                 progressBar.setVisibility(View.GONE);
                 pDialog.dismiss();
                 // The progress UI is cleared even for a cancelled call, but the empty-list toast
@@ -359,15 +365,16 @@ public class ActivityEditorder extends AppCompatActivity {
                                         Editorder editorder = new Editorder(obj.getId());
                                         Log.e("TAGIII", "onPositiveClick: " + obj.getCode());
                                         Log.e("TAGIII", "onPositiveClick: " + editorder.code);
+                                        unqueue(obj.getId());
                                         list.add(editorder);
                                     }
                                     @Override
                                     public void onNegativeClick(Dialog dialog) {
                                         dialog.dismiss();
-                                        // Declining only resets the row's flag. It does not remove
-                                        // an entry already added to list.
+                                        // Declining resets the row's flag and takes it out of list.
                                         adapterOrderDialog.getItem().get(pos).selected="0";
                                         adapterOrderDialog.notifyDataSetChanged();
+                                        unqueue(obj.getId());
 
                                         }
                                                                     }
@@ -401,7 +408,7 @@ public class ActivityEditorder extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<CallbackPublic> call, Throwable t) {
-                Log.e("onFailure", t.getMessage());
+                Log.e("onFailure", String.valueOf(t.getMessage()));
                 if (!call.isCanceled()) pDialog.dismiss();
             }
 

@@ -151,7 +151,7 @@ public class ActivityHesabdarhistory extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<CallbackPublic> call, Throwable t) {
-                Log.e("onFailure", t.getMessage());
+                Log.e("onFailure", String.valueOf(t.getMessage()));
                 // A cancelled call leaves the progress dialog as it is; every other failure
                 // dismisses it.
                 if (!call.isCanceled()) {
@@ -252,7 +252,7 @@ public class ActivityHesabdarhistory extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<CallbackPublic> call, Throwable t) {
-                Log.e("onFailure", t.getMessage());
+                Log.e("onFailure", String.valueOf(t.getMessage()));
                 if (!call.isCanceled()) {
                     pDialog.dismiss();
                 }
@@ -286,7 +286,7 @@ public class ActivityHesabdarhistory extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<CallbackPublic> call, Throwable t) {
-                Log.e("onFailure", t.getMessage());
+                Log.e("onFailure", String.valueOf(t.getMessage()));
                 if (!call.isCanceled()) {
                     pDialog.dismiss();
                 }
@@ -324,7 +324,7 @@ public class ActivityHesabdarhistory extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<Callbacktankhah> call, Throwable t) {
-                Log.e("onFailure", t.getMessage());
+                Log.e("onFailure", String.valueOf(t.getMessage()));
                 if (!call.isCanceled()) {
                     onFailRequest();
                 }

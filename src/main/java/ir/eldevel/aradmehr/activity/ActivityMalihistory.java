@@ -127,7 +127,7 @@ public class ActivityMalihistory extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<CallbackPublic> call, Throwable t) {
-                Log.e("onFailure", t.getMessage());
+                Log.e("onFailure", String.valueOf(t.getMessage()));
                 if (!call.isCanceled()) {
                     pDialog.dismiss();
                 }
@@ -154,7 +154,7 @@ public class ActivityMalihistory extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<CallbackPublic> call, Throwable t) {
-                Log.e("onFailure", t.getMessage());
+                Log.e("onFailure", String.valueOf(t.getMessage()));
                 if (!call.isCanceled()) {
                     pDialog.dismiss();
                 }
@@ -186,7 +186,7 @@ public class ActivityMalihistory extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<Callbacktankhah> call, Throwable t) {
-                Log.e("onFailure", t.getMessage());
+                Log.e("onFailure", String.valueOf(t.getMessage()));
                 if (!call.isCanceled()) {
                     onFailRequest();
                 }

@@ -149,7 +149,7 @@ public class ActivityOrderHistory extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<Callbackdetail> call, Throwable t) {
-                Log.e("onFailure", t.getMessage());
+                Log.e("onFailure", String.valueOf(t.getMessage()));
                 progressBar.setVisibility(View.GONE);
                 if (!call.isCanceled()) {
                     onFailRequest();
@@ -176,7 +176,7 @@ public class ActivityOrderHistory extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<CallbackOrderStatus> call, Throwable t) {
-                Log.e("onFailure", t.getMessage());
+                Log.e("onFailure", String.valueOf(t.getMessage()));
                 if (!call.isCanceled()) {
                     onFailRequest();
                 }

@@ -147,6 +147,8 @@ public class ActivityOrderhistoryAdmin extends AppCompatActivity {
         Params.height =
                 WindowManager.LayoutParams.WRAP_CONTENT;
         final TextView selectexttxt = (TextView) dialog.findViewById(R.id.selectexttxt);
+        // Each dialog starts with nobody picked, whatever an earlier dialog chose.
+        sendto = "0";
         // From here on the recyclerView field refers to the list inside this dialog, not the
         // history list. requestperson() makes recyclerView visible when its response arrives, so
         // it must run after this assignment.
@@ -157,8 +159,6 @@ public class ActivityOrderhistoryAdmin extends AppCompatActivity {
             @Override
             public void onItemClick(View view, Person obj) {
                 selectexttxt.setText(obj.user_fullname);
-                // sendto is a field, and nothing shown resets it to "0". A person picked in an
-                // earlier dialog therefore stays selected the next time this dialog opens.
                 sendto = obj.user_id;
             }
         });
@@ -224,7 +224,7 @@ public class ActivityOrderhistoryAdmin extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<CallbackPerson> call, Throwable t) {
-                Log.e("onFailure", t.getMessage());
+                Log.e("onFailure", String.valueOf(t.getMessage()));
             }
         });
     }
@@ -237,7 +237,7 @@ public class ActivityOrderhistoryAdmin extends AppCompatActivity {
 
         // progressBar, detailrecycleView and adapterOrderDialog are fields that are replaced each
         // time an order dialog opens. The callbacks below always act on the most recently opened
-        // dialog.
+        // dialog, so opening one cancels a detail request still running for the one before.
         progressBar = (ProgressBar) v.findViewById(R.id.progressforproduct);
         progressBar.setVisibility(View.VISIBLE);
         detailrecycleView = (RecyclerView) v.findViewById(R.id.recyclerViewdetail);
@@ -335,7 +335,7 @@ public class ActivityOrderhistoryAdmin extends AppCompatActivity {
 
                                 @Override
                                 public void onFailure(Call<CallbackPublic> call, Throwable t) {
-                                    Log.e("onFailure", t.getMessage());
+                                    Log.e("onFailure", String.valueOf(t.getMessage()));
                                     if (!call.isCanceled()) {
                                         pDialog.dismiss();
                                     }
@@ -389,7 +389,7 @@ public class ActivityOrderhistoryAdmin extends AppCompatActivity {
 
                             @Override
                             public void onFailure(Call<CallbackPublic> call, Throwable t) {
-                                Log.e("onFailure", t.getMessage());
+                                Log.e("onFailure", String.valueOf(t.getMessage()));
                                 if (!call.isCanceled()) {
                                     pDialog.dismiss();
                                 }
@@ -458,6 +458,7 @@ public class ActivityOrderhistoryAdmin extends AppCompatActivity {
         final AlertDialog alertDialog = builder2.create();
         // Item details are fetched by the order code. The list stays hidden behind the progress
         // bar until a "success" reply arrives.
+        if (detailcallback != null) detailcallback.cancel();
         detailcallback = RestAdapter.createAPI().getdetail(obj.code);
         detailcallback.enqueue(new Callback<Callbackdetail>() {
             @Override
@@ -482,9 +483,10 @@ public class ActivityOrderhistoryAdmin extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<Callbackdetail> call, Throwable t) {
-                Log.e("onFailure", t.getMessage());
-                progressBar.setVisibility(View.GONE);
+                Log.e("onFailure", String.valueOf(t.getMessage()));
+                // A call cancelled for a newer dialog leaves that dialog's progress bar alone.
                 if (!call.isCanceled()) {
+                    progressBar.setVisibility(View.GONE);
                     onFailRequest();
                 }
 
@@ -566,7 +568,7 @@ public class ActivityOrderhistoryAdmin extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<CallbackPublic> call, Throwable t) {
-                Log.e("onFailure", t.getMessage());
+                Log.e("onFailure", String.valueOf(t.getMessage()));
                 if (!call.isCanceled()) {
                     pDialog.dismiss();
                 }
@@ -603,7 +605,7 @@ public class ActivityOrderhistoryAdmin extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<CallbackPublic> call, Throwable t) {
-                Log.e("onFailure", t.getMessage());
+                Log.e("onFailure", String.valueOf(t.getMessage()));
                 if (!call.isCanceled()) {
                     pDialog.dismiss();
                 }
@@ -645,7 +647,7 @@ public class ActivityOrderhistoryAdmin extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<CallbackOrderStatus> call, Throwable t) {
-                Log.e("onFailure", t.getMessage());
+                Log.e("onFailure", String.valueOf(t.getMessage()));
                 if (!call.isCanceled()) {
                     onFailRequest();
                 }

@@ -72,7 +72,7 @@ public class ActivityProfile extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<CallbackUser> call, Throwable t) {
-                Log.e("onFailure", t.getMessage());
+                Log.e("onFailure", String.valueOf(t.getMessage()));
                 pDialog.dismiss();
                 onFailRequest();
             }

@@ -118,7 +118,7 @@ public class ActivityTadarokat extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<CallbackPublic> call, Throwable t) {
-                Log.e("onFailure", t.getMessage());
+                Log.e("onFailure", String.valueOf(t.getMessage()));
                 if (!call.isCanceled()) {
                     onFailRequest();
                 }
@@ -143,7 +143,7 @@ public class ActivityTadarokat extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<CallbackOrderStatus> call, Throwable t) {
-                Log.e("onFailure", t.getMessage());
+                Log.e("onFailure", String.valueOf(t.getMessage()));
                 if (!call.isCanceled()) {
                     onFailRequest();
                 }

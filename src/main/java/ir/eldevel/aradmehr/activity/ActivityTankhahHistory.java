@@ -104,7 +104,7 @@ public class ActivityTankhahHistory extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<CallbackPublic> call, Throwable t) {
-                Log.e("onFailure", t.getMessage());
+                Log.e("onFailure", String.valueOf(t.getMessage()));
                 if (!call.isCanceled()) {
                     pDialog.dismiss();
                 }
@@ -136,7 +136,7 @@ public class ActivityTankhahHistory extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<Callbacktankhah> call, Throwable t) {
-                Log.e("onFailure", t.getMessage());
+                Log.e("onFailure", String.valueOf(t.getMessage()));
                 if (!call.isCanceled()) {
                     onFailRequest();
                 }

@@ -57,6 +57,7 @@ public class LoginActivity extends AppCompatActivity {
         boolean mBoolean = getIntent().getBooleanExtra("EXIT", false);
         if (mBoolean) {
             finish();
+            return;
         }
 
         setContentView(R.layout.activity_login);
@@ -81,8 +82,8 @@ public class LoginActivity extends AppCompatActivity {
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
         sharedPref = new SharedPref(this);
 
-        if (getIntent().getExtras() != null) {
-            // ITEMTYPE replaces the "no" default only when the intent carries extras.
+        if (getIntent().hasExtra("ITEMTYPE")) {
+            // ITEMTYPE replaces the "no" default only when the intent carries it.
             itemtype = (String) getIntent().getSerializableExtra("ITEMTYPE");
         }
 
@@ -162,10 +163,11 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     /**
-     * Shows the progress bar, then starts the login 800 ms after the tap. Every tap schedules its
-     * own run.
+     * Shows the progress bar, then starts the login 800 ms after the tap. A tap while the progress
+     * bar shows is ignored, so one login runs at a time.
      */
     private void delayforux() {
+        if (progressBar.getVisibility() == View.VISIBLE) return;
         progressBar.setVisibility(View.VISIBLE);
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
@@ -213,9 +215,11 @@ public class LoginActivity extends AppCompatActivity {
 
                     progressBar.setVisibility(View.INVISIBLE);
 
-                    // A userstatus of "0" marks a banned user and shows the ban dialog.
+                    // A userstatus of "0" marks a banned user: the ban dialog shows and no
+                    // session is saved.
                     if (loginobject.userstatus.equals("0")) {
                         dialogBanuser();
+                        return;
                     }
 
                     // These saved values identify the session for later screens.
@@ -238,7 +242,8 @@ public class LoginActivity extends AppCompatActivity {
             // Transport-level failure, such as no network or an unparsable body, rather than an
             // error status from the server.
             public void onFailure(Call<CallbackLogin> call, Throwable t) {
-                Log.e("onFailure", t.getMessage());
+                Log.e("onFailure", String.valueOf(t.getMessage()));
+                progressBar.setVisibility(View.INVISIBLE);
                 Toast.makeText(getApplicationContext(), t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });

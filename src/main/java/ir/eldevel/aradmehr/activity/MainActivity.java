@@ -495,7 +495,7 @@ public class MainActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<CallbackPublic> call, Throwable t) {
-                Log.e("onFailure", t.getMessage());
+                Log.e("onFailure", String.valueOf(t.getMessage()));
                 if (!call.isCanceled()) {
                     pDialog.dismiss();
                 }
@@ -527,7 +527,7 @@ public class MainActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<CallbackUser> call, Throwable t) {
-                Log.e("onFailure", t.getMessage());
+                Log.e("onFailure", String.valueOf(t.getMessage()));
                 dialogServerNotConnect();
             }
         });

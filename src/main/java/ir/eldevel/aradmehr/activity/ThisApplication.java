@@ -41,7 +41,7 @@ public class ThisApplication extends Application {
 
             @Override
             public void onFailure(Call<Callbackregid> call, Throwable t) {
-                Log.e("onFailure", t.getMessage());
+                Log.e("onFailure", String.valueOf(t.getMessage()));
             }
         });
     }

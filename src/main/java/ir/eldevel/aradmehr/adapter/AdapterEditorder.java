@@ -69,9 +69,11 @@ public class AdapterEditorder extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             final Requestlist requestlist = details.get(position);
             final ViewHolder vItem = (ViewHolder) holder;
-            // selected must be non-null. Only "1" sets a colour here, painting the row green.
+            // selected must be non-null. "1" paints the row green; any other value clears it.
             if (requestlist.selected.equals("1")) {
                 vItem.lyt_parent.setBackgroundColor(Color.parseColor("#4aa30e"));
+            } else {
+                vItem.lyt_parent.setBackgroundColor(Color.TRANSPARENT);
             }
 
             // order_number is cleared on every bind.

@@ -85,7 +85,8 @@ public class AdapterHesabdar extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 vItem.type.setText("نوع درخواست : غیررسمی ");
             }
             // If both bedehkar and bestankar are "true", the later check wins and the label shows
-            // bestankar.
+            // bestankar. If neither is, the label is empty.
+            vItem.group.setText("");
             if ( obj.bedehkar.equals("true") )
                 vItem.group.setText("بدهکار");
             if ( obj.bestankar.equals("true") )
@@ -117,7 +118,9 @@ public class AdapterHesabdar extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
 
             // The status bar reads status, not admin_status: "1" is green, "2" is red and "0" is
-            // orange. Any other value leaves the colour and text unchanged.
+            // orange. Any other value leaves the colour and text unchanged. A recycled row loses
+            // the tap it had.
+            vItem.lyt_parent.setOnClickListener(null);
             if (obj.status.equals("1")) {
                 vItem.statusbar.setBackgroundColor(Color.parseColor("#4aa30e"));
                 vItem.statusbar.setText("تایید شده");

@@ -109,11 +109,13 @@ public class AdapterOrderDialog extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     /**
-     * Only animates the removal. The caller must already have removed the entry at this position
-     * from the list, or getItemCount disagrees with the removal RecyclerView was told about.
+     * Animates the removal and rebinds the rows below, so their click positions follow the shift.
+     * The caller must already have removed the entry at this position from the list, or
+     * getItemCount disagrees with the removal RecyclerView was told about.
      */
     public void setItemsremove( int position ) {
         notifyItemRemoved(position);
+        notifyItemRangeChanged(position, details.size() - position);
     }
 
     /**

@@ -100,12 +100,14 @@ public class AdapterRequestlist extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     /**
-     * This only notifies the RecyclerView. The caller must already have removed the element from
-     * the same list this adapter holds, or getItemCount disagrees with the notification and
-     * RecyclerView reports an inconsistency.
+     * Notifies the removal and rebinds the rows below, so their numbers and click positions follow
+     * the shift. The caller must already have removed the element from the same list this adapter
+     * holds, or getItemCount disagrees with the notification and RecyclerView reports an
+     * inconsistency.
      */
     public void setItemsremove(int position) {
         notifyItemRemoved(position);
+        notifyItemRangeChanged(position, items.size() - position);
     }
 
     public long getItemId(int position) {

@@ -73,10 +73,12 @@ public class AdapterSeperated extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             Requestlist u = details.get(position);
 
-            // u.selected must be non-null. Only "1" sets the green background; other values leave
-            // whatever background the recycled view had.
+            // u.selected must be non-null. Only "1" sets the green background; other values clear
+            // it.
             if(u.selected.equals("1")){
                 vItem.lyt_parent.setBackgroundColor(Color.parseColor("#4aa30e"));
+            }else{
+                vItem.lyt_parent.setBackgroundColor(Color.TRANSPARENT);
             }
 
 
