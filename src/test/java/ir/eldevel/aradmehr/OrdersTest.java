@@ -271,8 +271,7 @@ public class OrdersTest {
         }
         row(items, "سرویس کولر").findViewById(R.id.edit).performClick();
         dialog(R.id.bt_negative).findViewById(R.id.bt_negative).performClick();
-        assertFalse(row(items, "سرویس کولر").getBackground() instanceof ColorDrawable
-                && ((ColorDrawable) row(items, "سرویس کولر").getBackground()).getColor() == Color.parseColor("#4aa30e"));
+        assertEquals(Color.TRANSPARENT, ((ColorDrawable) row(items, "سرویس کولر").getBackground()).getColor());
         a.findViewById(R.id.btnorderstatus).performClick();
         Dialog choose = dialog(R.id.selectexttxt);
         choose.findViewById(R.id.save).performClick();
