@@ -79,7 +79,7 @@ public class ActivityAddproduct extends AppCompatActivity {
     }
 
     private void initComponent() {
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // The adapter holds this activity's list itself, so adding, changing and removing below
         // only need a notify.
@@ -93,14 +93,14 @@ public class ActivityAddproduct extends AppCompatActivity {
             }
         });
 
-        ((Button) findViewById(R.id.add)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.add).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialogproduct(null, -1);
             }
         });
 
-        ((Button) findViewById(R.id.send)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.send).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (list.isEmpty()) {
@@ -124,13 +124,13 @@ public class ActivityAddproduct extends AppCompatActivity {
         Params.copyFrom(dialog.getWindow().getAttributes());
         Params.width = WindowManager.LayoutParams.MATCH_PARENT;
         Params.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        final TextView detail = (TextView) dialog.findViewById(R.id.detail);
-        final TextView qty = (TextView) dialog.findViewById(R.id.qty);
-        final TextView mahal = (TextView) dialog.findViewById(R.id.mahal);
-        final TextView other = (TextView) dialog.findViewById(R.id.other);
-        final CheckBox ejbar = (CheckBox) dialog.findViewById(R.id.ejbar);
-        final CheckBox hamahang = (CheckBox) dialog.findViewById(R.id.hamahang);
-        final Button delet = (Button) dialog.findViewById(R.id.delet);
+        final TextView detail = dialog.findViewById(R.id.detail);
+        final TextView qty = dialog.findViewById(R.id.qty);
+        final TextView mahal = dialog.findViewById(R.id.mahal);
+        final TextView other = dialog.findViewById(R.id.other);
+        final CheckBox ejbar = dialog.findViewById(R.id.ejbar);
+        final CheckBox hamahang = dialog.findViewById(R.id.hamahang);
+        final Button delet = dialog.findViewById(R.id.delet);
 
         if (obj == null) {
             delet.setVisibility(View.GONE);
@@ -143,7 +143,7 @@ public class ActivityAddproduct extends AppCompatActivity {
             hamahang.setChecked(obj.getHamahang().equals("true"));
         }
 
-        ((Button) dialog.findViewById(R.id.save)).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.save).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (TextUtils.isEmpty(detail.getText().toString().trim()) || TextUtils.isEmpty(qty.getText().toString().trim())) {
@@ -175,7 +175,7 @@ public class ActivityAddproduct extends AppCompatActivity {
             }
         });
 
-        ((Button) dialog.findViewById(R.id.cancel)).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -233,7 +233,7 @@ public class ActivityAddproduct extends AppCompatActivity {
     }
 
     private void initToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);

@@ -139,7 +139,7 @@ public class ActivityEditorder extends AppCompatActivity {
         // This reassigns the activity's recyclerView field to the list inside the dialog. From
         // here on, any code that uses recyclerView, including the detail callback, acts on the
         // dialog's list and not on the detail list set up in initComponent.
-        recyclerView = (RecyclerView) dialog.findViewById(R.id.recyclerView);
+        recyclerView = dialog.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 1));
         //set data and list adapter
         adapterperson = new AdapterPerson(this, new ArrayList<Person>());
@@ -155,7 +155,7 @@ public class ActivityEditorder extends AppCompatActivity {
         recyclerView.setVisibility(View.GONE);
         requestperson();
 
-        Button save = (Button) dialog.findViewById(R.id.save);
+        Button save = dialog.findViewById(R.id.save);
         save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -293,11 +293,11 @@ public class ActivityEditorder extends AppCompatActivity {
         });
     }
     private void initComponent(){
-        seperate = (Button) findViewById(R.id.btnorderstatus);
-        compelet = (Button) findViewById(R.id.compelet);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerViewdetail);
+        seperate = findViewById(R.id.btnorderstatus);
+        compelet = findViewById(R.id.compelet);
+        recyclerView = findViewById(R.id.recyclerViewdetail);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerViewseperated= (RecyclerView) findViewById(R.id.recyclerViewseperated);
+        recyclerViewseperated= findViewById(R.id.recyclerViewseperated);
         recyclerViewseperated.setLayoutManager(new LinearLayoutManager(this));
         progressBar = findViewById(R.id.progressforproduct);
         progressBar.setVisibility(View.VISIBLE);
@@ -435,7 +435,7 @@ public class ActivityEditorder extends AppCompatActivity {
         }
     }
     private void initToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         final ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);

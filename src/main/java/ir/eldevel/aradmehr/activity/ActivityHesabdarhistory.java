@@ -15,7 +15,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.RadioButton;
@@ -102,7 +101,7 @@ public class ActivityHesabdarhistory extends AppCompatActivity {
     public boolean history_load = false;
 
     private void initComponent() {
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // set data and list adapter
         adapter = new AdapterHesabdar(this, new ArrayList<Tankhah>());
@@ -178,7 +177,7 @@ public class ActivityHesabdarhistory extends AppCompatActivity {
         RadioButton bestankar = dialog.findViewById(R.id.bestankar);
         mande.addTextChangedListener(new NumberTextWatcherForThousand(mande));
         final EditText dalil = dialog.findViewById(R.id.dalil);
-        ((Button) dialog.findViewById(R.id.save)).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.save).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 try{
@@ -200,7 +199,7 @@ public class ActivityHesabdarhistory extends AppCompatActivity {
             }
         });
 
-        ((Button) dialog.findViewById(R.id.cancel)).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 try{
@@ -348,12 +347,12 @@ public class ActivityHesabdarhistory extends AppCompatActivity {
 
     private void iniComponent() {
         parent_view = findViewById(android.R.id.content);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
     }
 
     private void initToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);

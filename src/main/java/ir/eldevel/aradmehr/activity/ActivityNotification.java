@@ -66,8 +66,8 @@ public class ActivityNotification extends AppCompatActivity {
 
         sharedPref = new SharedPref(this);
         initToolbar();
-        listView = (ListView) findViewById(R.id.notif_list);
-        empty = (TextView) findViewById(R.id.notif_empty);
+        listView = findViewById(R.id.notif_list);
+        empty = findViewById(R.id.notif_empty);
         adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1);
         listView.setAdapter(adapter);
         listView.setVisibility(View.GONE);
@@ -123,7 +123,7 @@ public class ActivityNotification extends AppCompatActivity {
     }
 
     private void initToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);

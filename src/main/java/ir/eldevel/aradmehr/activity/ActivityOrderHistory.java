@@ -83,7 +83,7 @@ public class ActivityOrderHistory extends AppCompatActivity {
     }
 
     private void initComponent() {
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new AdapterOrderHistory(this, new ArrayList<Orderhistory>());
         recyclerView.setAdapter(adapter);
@@ -104,18 +104,18 @@ public class ActivityOrderHistory extends AppCompatActivity {
         final View v = getLayoutInflater().inflate(R.layout.dialog_order_foradmin, null);
         final AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.DialogTheme);
 
-        progressBar = (ProgressBar) v.findViewById(R.id.progressforproduct);
+        progressBar = v.findViewById(R.id.progressforproduct);
         progressBar.setVisibility(View.VISIBLE);
-        detailrecycleView = (RecyclerView) v.findViewById(R.id.recyclerViewdetail);
+        detailrecycleView = v.findViewById(R.id.recyclerViewdetail);
         detailrecycleView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
         adapterOrderDialog = new AdapterOrderDialog(getApplicationContext(), new ArrayList<Requestlist>());
         detailrecycleView.setAdapter(adapterOrderDialog);
         detailrecycleView.setNestedScrollingEnabled(false);
         detailrecycleView.setVisibility(View.GONE);
 
-        ((Button) v.findViewById(R.id.cancel)).setVisibility(View.GONE);
-        ((Button) v.findViewById(R.id.save)).setVisibility(View.GONE);
-        final Button btnorderstatus = (Button) v.findViewById(R.id.btnorderstatus);
+        v.findViewById(R.id.cancel).setVisibility(View.GONE);
+        v.findViewById(R.id.save).setVisibility(View.GONE);
+        final Button btnorderstatus = v.findViewById(R.id.btnorderstatus);
         btnorderstatus.setVisibility(View.VISIBLE);
         if (obj.color.equals("1")) {
             btnorderstatus.setBackgroundColor(Color.parseColor("#4aa30e"));
@@ -201,7 +201,7 @@ public class ActivityOrderHistory extends AppCompatActivity {
     }
 
     private void initToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);

@@ -120,7 +120,7 @@ public class ActivityOrderhistoryAdmin extends AppCompatActivity {
     }
 
     private void initComponent() {
-        this.recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        this.recyclerView = findViewById(R.id.recyclerView);
         this.recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new AdapterOrderHistoryAdmin(this, new ArrayList<Orderhistory>());
         this.recyclerView.setAdapter(adapter);
@@ -146,13 +146,13 @@ public class ActivityOrderhistoryAdmin extends AppCompatActivity {
         Params.width = WindowManager.LayoutParams.MATCH_PARENT;
         Params.height =
                 WindowManager.LayoutParams.WRAP_CONTENT;
-        final TextView selectexttxt = (TextView) dialog.findViewById(R.id.selectexttxt);
+        final TextView selectexttxt = dialog.findViewById(R.id.selectexttxt);
         // Each dialog starts with nobody picked, whatever an earlier dialog chose.
         sendto = "0";
         // From here on the recyclerView field refers to the list inside this dialog, not the
         // history list. requestperson() makes recyclerView visible when its response arrives, so
         // it must run after this assignment.
-        recyclerView = (RecyclerView) dialog.findViewById(R.id.recyclerView);
+        recyclerView = dialog.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 1));
         adapterperson = new AdapterPerson(this, new ArrayList<Person>());
         adapterperson.setOnItemClickListener(new AdapterPerson.OnItemClickListener() {
@@ -166,7 +166,7 @@ public class ActivityOrderhistoryAdmin extends AppCompatActivity {
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setVisibility(View.GONE);
         requestperson();
-        final Button save = (Button) dialog.findViewById(R.id.save);
+        final Button save = dialog.findViewById(R.id.save);
         save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -238,9 +238,9 @@ public class ActivityOrderhistoryAdmin extends AppCompatActivity {
         // progressBar, detailrecycleView and adapterOrderDialog are fields that are replaced each
         // time an order dialog opens. The callbacks below always act on the most recently opened
         // dialog, so opening one cancels a detail request still running for the one before.
-        progressBar = (ProgressBar) v.findViewById(R.id.progressforproduct);
+        progressBar = v.findViewById(R.id.progressforproduct);
         progressBar.setVisibility(View.VISIBLE);
-        detailrecycleView = (RecyclerView) v.findViewById(R.id.recyclerViewdetail);
+        detailrecycleView = v.findViewById(R.id.recyclerViewdetail);
         detailrecycleView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
         adapterOrderDialog = new AdapterOrderDialog(getApplicationContext(), new ArrayList<Requestlist>());
         adapterOrderDialog.setOnItemClickListener(new AdapterOrderDialog.OnItemClickListener() {
@@ -253,13 +253,13 @@ public class ActivityOrderhistoryAdmin extends AppCompatActivity {
                 Params.copyFrom(dialog.getWindow().getAttributes());
                 Params.width = WindowManager.LayoutParams.MATCH_PARENT;
                 Params.height = WindowManager.LayoutParams.WRAP_CONTENT;
-                final TextView detail = (TextView) dialog.findViewById(R.id.detail);
-                final TextView qty = (TextView) dialog.findViewById(R.id.qty);
-                final TextView mahal = (TextView) dialog.findViewById(R.id.mahal);
-                final TextView other = (TextView) dialog.findViewById(R.id.other);
+                final TextView detail = dialog.findViewById(R.id.detail);
+                final TextView qty = dialog.findViewById(R.id.qty);
+                final TextView mahal = dialog.findViewById(R.id.mahal);
+                final TextView other = dialog.findViewById(R.id.other);
 
-                final CheckBox ejbar = (CheckBox) dialog.findViewById(R.id.ejbar);
-                final CheckBox hamahang = (CheckBox) dialog.findViewById(R.id.hamahang);
+                final CheckBox ejbar = dialog.findViewById(R.id.ejbar);
+                final CheckBox hamahang = dialog.findViewById(R.id.hamahang);
                 // The flags are strings, and only an exact "true" checks the box. Any other value
                 // leaves it unchecked.
                 if (details.getEjbar().equals("true")) {
@@ -276,7 +276,7 @@ public class ActivityOrderhistoryAdmin extends AppCompatActivity {
                 mahal.setText(details.getMahal());
                 other.setText(details.getOther());
 
-                final Button save = (Button) dialog.findViewById(R.id.save);
+                final Button save = dialog.findViewById(R.id.save);
                 save.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -349,7 +349,7 @@ public class ActivityOrderhistoryAdmin extends AppCompatActivity {
                         dialog.dismiss();
                     }
                 });
-                final Button delet = (Button) dialog.findViewById(R.id.delet);
+                final Button delet = dialog.findViewById(R.id.delet);
                 delet.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -401,7 +401,7 @@ public class ActivityOrderhistoryAdmin extends AppCompatActivity {
                     }
                 });
 
-                final Button cancel = (Button) dialog.findViewById(R.id.cancel);
+                final Button cancel = dialog.findViewById(R.id.cancel);
                 cancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -418,10 +418,10 @@ public class ActivityOrderhistoryAdmin extends AppCompatActivity {
         detailrecycleView.setNestedScrollingEnabled(false);
         detailrecycleView.setVisibility(View.GONE);
 
-        final TextView textview = (TextView) v.findViewById(R.id.matn);
-        final Button cancel = (Button) v.findViewById(R.id.cancel);
-        final Button save = (Button) v.findViewById(R.id.save);
-        final Button btnorderstatus = (Button) v.findViewById(R.id.btnorderstatus);
+        final TextView textview = v.findViewById(R.id.matn);
+        final Button cancel = v.findViewById(R.id.cancel);
+        final Button save = v.findViewById(R.id.save);
+        final Button btnorderstatus = v.findViewById(R.id.btnorderstatus);
         // color drives the dialog state. "1" (set by accept) and "2" (set by cancel) hide save and
         // cancel and show the status in green or red. "0" hides the status button and leaves the
         // actions available.
@@ -669,7 +669,7 @@ public class ActivityOrderhistoryAdmin extends AppCompatActivity {
     }
 
     private void initToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar ab = getSupportActionBar();
         ab.setDisplayHomeAsUpEnabled(true);

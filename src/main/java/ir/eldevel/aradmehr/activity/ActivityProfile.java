@@ -50,8 +50,8 @@ public class ActivityProfile extends AppCompatActivity {
 
         sharedPref = new SharedPref(this);
         initToolbar();
-        fullname = (TextView) findViewById(R.id.profile_fullname);
-        phone = (TextView) findViewById(R.id.profile_phone);
+        fullname = findViewById(R.id.profile_fullname);
+        phone = findViewById(R.id.profile_phone);
         userinfo();
     }
 
@@ -95,7 +95,7 @@ public class ActivityProfile extends AppCompatActivity {
     }
 
     private void initToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);

@@ -65,10 +65,10 @@ public class LoginActivity extends AppCompatActivity {
         // below use it as their context.
         activityMain = this;
 
-        phone = (EditText) findViewById(R.id.etlogmobile);
-        password = (EditText) findViewById(R.id.etpassword);
-        login = (Button) findViewById(R.id.btnlogin);
-        usertype = (Spinner) findViewById(R.id.usertype);
+        phone = findViewById(R.id.etlogmobile);
+        password = findViewById(R.id.etpassword);
+        login = findViewById(R.id.btnlogin);
+        usertype = findViewById(R.id.usertype);
 
 
         // Spinner position is sent as the login type (see loginuser), so position 0 is the prompt
@@ -79,7 +79,7 @@ public class LoginActivity extends AppCompatActivity {
         usertype.setAdapter(adapter);
 
 
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
         sharedPref = new SharedPref(this);
 
         if (getIntent().hasExtra("ITEMTYPE")) {

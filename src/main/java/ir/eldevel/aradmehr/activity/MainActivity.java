@@ -188,7 +188,7 @@ public class MainActivity extends AppCompatActivity {
 
     private void initDrawerMenu() {
         nav_view = findViewById(R.id.home_nav);
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.home_drawer);
+        DrawerLayout drawer = findViewById(R.id.home_drawer);
         ActionBarDrawerToggle actionBarDrawerToggle = new ActionBarDrawerToggle(this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close) {
             @Override
             public void onDrawerOpened(View drawerView) {
@@ -214,7 +214,7 @@ public class MainActivity extends AppCompatActivity {
 
         // The name view lives in the drawer header, so it is looked up in the header view rather
         // than the activity layout.
-        fullname = (TextView) header.findViewById(R.id.fullnametv);
+        fullname = header.findViewById(R.id.fullnametv);
 
     }
     private void initComponent() {
@@ -412,14 +412,14 @@ public class MainActivity extends AppCompatActivity {
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
-        final EditText price = (EditText) dialog.findViewById(R.id.price);
+        final EditText price = dialog.findViewById(R.id.price);
         price.addTextChangedListener(new NumberTextWatcherForThousand(price));
 
-        final EditText priceh = (EditText) dialog.findViewById(R.id.priceh);
-        final RadioButton rasmi = (RadioButton) dialog.findViewById(R.id.rasmi);
-        final RadioButton qeirrasmi = (RadioButton) dialog.findViewById(R.id.qeirrasmi);
+        final EditText priceh = dialog.findViewById(R.id.priceh);
+        final RadioButton rasmi = dialog.findViewById(R.id.rasmi);
+        final RadioButton qeirrasmi = dialog.findViewById(R.id.qeirrasmi);
         RadioGroup tankhahtypes = dialog.findViewById(R.id.tankhahtype);
-        Button int_close = (Button) dialog.findViewById(R.id.save);
+        Button int_close = dialog.findViewById(R.id.save);
 
         int_close.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -448,7 +448,7 @@ public class MainActivity extends AppCompatActivity {
                 }
             }
         });
-        final Button cancelDialog = (Button) dialog.findViewById(R.id.cancel);
+        final Button cancelDialog = dialog.findViewById(R.id.cancel);
         cancelDialog.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -571,7 +571,7 @@ public class MainActivity extends AppCompatActivity {
                 startActivity(i2);
                 break;
         }
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.home_drawer);
+        DrawerLayout drawer = findViewById(R.id.home_drawer);
         drawer.closeDrawers();
         return true;
     }
@@ -646,7 +646,7 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.home_drawer);
+        DrawerLayout drawer = findViewById(R.id.home_drawer);
         // Back never leaves directly. It opens the drawer first, and only when the drawer is
         // already open does it go through the double-press exit check.
         if (!drawer.isDrawerOpen(Gravity.START)) {

@@ -146,16 +146,16 @@ public class AdapterEditorder extends RecyclerView.Adapter<RecyclerView.ViewHold
         public MaterialRippleLayout lyt_parent;
         public ViewHolder(View v) {
             super(v);
-            order_detail = (TextView) v.findViewById(R.id.order_detail);
-            rlbox = (RelativeLayout) v.findViewById(R.id.rlbox);
-            order_mahal = (TextView) v.findViewById(R.id.order_mahal);
-            order_other = (TextView) v.findViewById(R.id.order_other);
-            order_count = (TextView) v.findViewById(R.id.order_count);
-            order_number = (TextView) v.findViewById(R.id.order_number);
-            order_ejbar = (TextView) v.findViewById(R.id.order_ejbar);
-            order_hamahang = (TextView) v.findViewById(R.id.order_hamahang);
-            edit = (Button) v.findViewById(R.id.edit);
-            lyt_parent = (MaterialRippleLayout) v.findViewById(R.id.lyt_parent);
+            order_detail = v.findViewById(R.id.order_detail);
+            rlbox = v.findViewById(R.id.rlbox);
+            order_mahal = v.findViewById(R.id.order_mahal);
+            order_other = v.findViewById(R.id.order_other);
+            order_count = v.findViewById(R.id.order_count);
+            order_number = v.findViewById(R.id.order_number);
+            order_ejbar = v.findViewById(R.id.order_ejbar);
+            order_hamahang = v.findViewById(R.id.order_hamahang);
+            edit = v.findViewById(R.id.edit);
+            lyt_parent = v.findViewById(R.id.lyt_parent);
         }
     }
 

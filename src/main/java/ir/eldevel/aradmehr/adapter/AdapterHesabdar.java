@@ -200,19 +200,19 @@ public class AdapterHesabdar extends RecyclerView.Adapter<RecyclerView.ViewHolde
         public MaterialRippleLayout lyt_parent;
         public ViewHolder(View v) {
             super(v);
-            ok = (ImageView) v.findViewById(R.id.ok);
-            nok = (ImageView) v.findViewById(R.id.nok);
-            rslt = (RelativeLayout) v.findViewById(R.id.rslt);
-            dl = (Button) v.findViewById(R.id.dl);
-            code = (Button) v.findViewById(R.id.code);
-            price = (TextView) v.findViewById(R.id.price);
-            type = (TextView) v.findViewById(R.id.type);
-            group = (TextView) v.findViewById(R.id.group);
-            name = (TextView) v.findViewById(R.id.name);
-            dalil = (TextView) v.findViewById(R.id.dalil);
-            statusbar = (Button) v.findViewById(R.id.statusbar);
-            date = (Button) v.findViewById(R.id.orderdate);
-            lyt_parent = (MaterialRippleLayout) v.findViewById(R.id.lyt_parent);
+            ok = v.findViewById(R.id.ok);
+            nok = v.findViewById(R.id.nok);
+            rslt = v.findViewById(R.id.rslt);
+            dl = v.findViewById(R.id.dl);
+            code = v.findViewById(R.id.code);
+            price = v.findViewById(R.id.price);
+            type = v.findViewById(R.id.type);
+            group = v.findViewById(R.id.group);
+            name = v.findViewById(R.id.name);
+            dalil = v.findViewById(R.id.dalil);
+            statusbar = v.findViewById(R.id.statusbar);
+            date = v.findViewById(R.id.orderdate);
+            lyt_parent = v.findViewById(R.id.lyt_parent);
         }
     }
 

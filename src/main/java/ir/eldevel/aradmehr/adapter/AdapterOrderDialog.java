@@ -137,14 +137,14 @@ public class AdapterOrderDialog extends RecyclerView.Adapter<RecyclerView.ViewHo
         public MaterialRippleLayout lyt_parent;
         public ViewHolder(View v) {
             super(v);
-            order_detail = (TextView) v.findViewById(R.id.order_detail);
-            order_ejbar = (TextView) v.findViewById(R.id.order_ejbar);
-            order_hamahang = (TextView) v.findViewById(R.id.order_hamahang);
-            order_mahal = (TextView) v.findViewById(R.id.order_mahal);
-            order_other = (TextView) v.findViewById(R.id.order_other);
-            order_count = (TextView) v.findViewById(R.id.order_count);
-            order_number = (TextView) v.findViewById(R.id.order_number);
-            lyt_parent = (MaterialRippleLayout) v.findViewById(R.id.lyt_parent);
+            order_detail = v.findViewById(R.id.order_detail);
+            order_ejbar = v.findViewById(R.id.order_ejbar);
+            order_hamahang = v.findViewById(R.id.order_hamahang);
+            order_mahal = v.findViewById(R.id.order_mahal);
+            order_other = v.findViewById(R.id.order_other);
+            order_count = v.findViewById(R.id.order_count);
+            order_number = v.findViewById(R.id.order_number);
+            lyt_parent = v.findViewById(R.id.lyt_parent);
         }
     }
 

@@ -65,12 +65,12 @@ public class AdapterOrderHistory extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public ViewHolder(View v) {
             super(v);
-            code = (Button) v.findViewById(R.id.ordercode);
-            statusbar = (Button) v.findViewById(R.id.statusbar);
-            rslt = (RelativeLayout) v.findViewById(R.id.rslt);
-            dl = (Button) v.findViewById(R.id.dl);
-            date = (Button) v.findViewById(R.id.orderdate);
-            lyt_parent = (MaterialRippleLayout) v.findViewById(R.id.lyt_parent);
+            code = v.findViewById(R.id.ordercode);
+            statusbar = v.findViewById(R.id.statusbar);
+            rslt = v.findViewById(R.id.rslt);
+            dl = v.findViewById(R.id.dl);
+            date = v.findViewById(R.id.orderdate);
+            lyt_parent = v.findViewById(R.id.lyt_parent);
         }
     }
 

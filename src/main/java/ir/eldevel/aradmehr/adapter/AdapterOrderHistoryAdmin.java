@@ -60,11 +60,11 @@ public class AdapterOrderHistoryAdmin extends RecyclerView.Adapter<RecyclerView.
         public ViewHolder(View v) {
             super(v);
 
-            name = (TextView) v.findViewById(R.id.name);
-            code = (Button) v.findViewById(R.id.ordercode);
-            statusbar = (Button) v.findViewById(R.id.statusbar);
-            date = (Button) v.findViewById(R.id.orderdate);
-            lyt_parent = (MaterialRippleLayout) v.findViewById(R.id.lyt_parent);
+            name = v.findViewById(R.id.name);
+            code = v.findViewById(R.id.ordercode);
+            statusbar = v.findViewById(R.id.statusbar);
+            date = v.findViewById(R.id.orderdate);
+            lyt_parent = v.findViewById(R.id.lyt_parent);
         }
     }
 

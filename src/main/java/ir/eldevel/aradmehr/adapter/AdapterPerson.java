@@ -42,7 +42,7 @@ public class AdapterPerson extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         public ViewHolder(View v) {
             super(v);
-            name = (TextView) v.findViewById(R.id.name);
+            name = v.findViewById(R.id.name);
         }
     }
 

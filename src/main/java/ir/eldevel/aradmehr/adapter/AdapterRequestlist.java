@@ -49,9 +49,9 @@ public class AdapterRequestlist extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public ViewHolder(View v) {
             super(v);
-            detail = (TextView) v.findViewById(R.id.detail);
-            number = (TextView) v.findViewById(R.id.number);
-            lyt_parent = (MaterialRippleLayout) v.findViewById(R.id.lyt_parent);
+            detail = v.findViewById(R.id.detail);
+            number = v.findViewById(R.id.number);
+            lyt_parent = v.findViewById(R.id.lyt_parent);
 
         }
 

@@ -35,16 +35,16 @@ public class AdapterSeperated extends RecyclerView.Adapter<RecyclerView.ViewHold
             super(v);
 
 
-            order_detail = (TextView) v.findViewById(R.id.order_detail);
-            rlbox = (RelativeLayout) v.findViewById(R.id.rlbox);
-            order_mahal = (TextView) v.findViewById(R.id.order_mahal);
-            order_other = (TextView) v.findViewById(R.id.order_other);
-            order_count = (TextView) v.findViewById(R.id.order_count);
-            order_ejbar = (TextView) v.findViewById(R.id.order_ejbar);
-            order_hamahang = (TextView) v.findViewById(R.id.order_hamahang);
+            order_detail = v.findViewById(R.id.order_detail);
+            rlbox = v.findViewById(R.id.rlbox);
+            order_mahal = v.findViewById(R.id.order_mahal);
+            order_other = v.findViewById(R.id.order_other);
+            order_count = v.findViewById(R.id.order_count);
+            order_ejbar = v.findViewById(R.id.order_ejbar);
+            order_hamahang = v.findViewById(R.id.order_hamahang);
 
 
-            lyt_parent = (MaterialRippleLayout) v.findViewById(R.id.lyt_parent);
+            lyt_parent = v.findViewById(R.id.lyt_parent);
         }
     }
     public AdapterSeperated(Context context, List<Requestlist> details) {

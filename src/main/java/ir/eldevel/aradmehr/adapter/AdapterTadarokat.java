@@ -65,13 +65,13 @@ public class AdapterTadarokat extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public ViewHolder(View v) {
             super(v);
-            code = (Button) v.findViewById(R.id.ordercode);
-            statusbar = (Button) v.findViewById(R.id.statusbar);
-            rslt = (RelativeLayout) v.findViewById(R.id.rslt);
-            dl = (Button) v.findViewById(R.id.dl);
-            detail = (Button) v.findViewById(R.id.detail);
-            date = (Button) v.findViewById(R.id.orderdate);
-            lyt_parent = (MaterialRippleLayout) v.findViewById(R.id.lyt_parent);
+            code = v.findViewById(R.id.ordercode);
+            statusbar = v.findViewById(R.id.statusbar);
+            rslt = v.findViewById(R.id.rslt);
+            dl = v.findViewById(R.id.dl);
+            detail = v.findViewById(R.id.detail);
+            date = v.findViewById(R.id.orderdate);
+            lyt_parent = v.findViewById(R.id.lyt_parent);
         }
     }
 

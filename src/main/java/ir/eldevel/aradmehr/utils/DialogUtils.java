@@ -41,7 +41,7 @@ public class DialogUtils {
     public Dialog buildDialogWarning(String title, String content, String bt_text_pos, String bt_text_neg, int drawable, final CallbackDialog callback) {
         final Dialog dialog = buildDialogView(R.layout.dialog_warning);
         fill(dialog, title, content, bt_text_pos, drawable, callback);
-        Button bt_negative = (Button) dialog.findViewById(R.id.bt_negative);
+        Button bt_negative = dialog.findViewById(R.id.bt_negative);
         bt_negative.setText(bt_text_neg);
         bt_negative.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -59,7 +59,7 @@ public class DialogUtils {
     }
 
     private void fill(final Dialog dialog, String title, String content, String bt_text_pos, int drawable, final CallbackDialog callback) {
-        TextView tv_title = (TextView) dialog.findViewById(R.id.title);
+        TextView tv_title = dialog.findViewById(R.id.title);
         if (title == null) {
             tv_title.setVisibility(View.GONE);
         } else {
@@ -67,7 +67,7 @@ public class DialogUtils {
         }
         ((TextView) dialog.findViewById(R.id.content)).setText(content);
         ((ImageView) dialog.findViewById(R.id.icon)).setImageResource(drawable);
-        Button bt_positive = (Button) dialog.findViewById(R.id.bt_positive);
+        Button bt_positive = dialog.findViewById(R.id.bt_positive);
         bt_positive.setText(bt_text_pos);
         bt_positive.setOnClickListener(new View.OnClickListener() {
             @Override
