@@ -19,7 +19,6 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RadioButton;
-import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -418,7 +417,6 @@ public class MainActivity extends AppCompatActivity {
         final EditText priceh = dialog.findViewById(R.id.priceh);
         final RadioButton rasmi = dialog.findViewById(R.id.rasmi);
         final RadioButton qeirrasmi = dialog.findViewById(R.id.qeirrasmi);
-        RadioGroup tankhahtypes = dialog.findViewById(R.id.tankhahtype);
         Button int_close = dialog.findViewById(R.id.save);
 
         int_close.setOnClickListener(new View.OnClickListener() {

@@ -65,8 +65,7 @@ public class AdapterAdminmali extends RecyclerView.Adapter<RecyclerView.ViewHold
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_hesabdar, parent, false);
         // Forces full width and content height on the row, whatever the layout root declares.
         v.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT,RecyclerView.LayoutParams.WRAP_CONTENT));
-        RecyclerView.ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     @Override

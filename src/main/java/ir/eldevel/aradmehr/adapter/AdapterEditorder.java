@@ -2,7 +2,6 @@ package ir.eldevel.aradmehr.adapter;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -59,8 +58,7 @@ public class AdapterEditorder extends RecyclerView.Adapter<RecyclerView.ViewHold
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_product_order_edit, parent, false);
         // Forces full width and content height on the row, whatever the layout root declares.
         v.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT,RecyclerView.LayoutParams.WRAP_CONTENT));
-        RecyclerView.ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     @Override
@@ -83,8 +81,6 @@ public class AdapterEditorder extends RecyclerView.Adapter<RecyclerView.ViewHold
             vItem.order_detail.setText(requestlist.detail);
             vItem.order_mahal.setText("محل مصرف :" + requestlist.mahal);
             vItem.order_other.setText("سایر جزئیات :" + requestlist.other);
-
-            int sdk = Build.VERSION.SDK_INT;
 
             // The edit callback receives the item and the position captured at this bind.
             vItem.edit.setOnClickListener(new View.OnClickListener() {

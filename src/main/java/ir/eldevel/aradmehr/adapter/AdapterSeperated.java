@@ -91,7 +91,6 @@ public class AdapterSeperated extends RecyclerView.Adapter<RecyclerView.ViewHold
             vItem.order_other.setText("سایر جزئیات :" + u.other);
 
 
-            int sdk = android.os.Build.VERSION.SDK_INT;
             // getEjbar() and getHamahang() must return non-null values. Only the exact,
             // case-sensitive "true" shows a label. Every other value sets GONE, so a recycled row
             // never keeps a label from its previous item.

@@ -149,8 +149,7 @@ public class SharedPref {
             return null;
         } else {
             Gson gson = new Gson();
-            Info infoData = gson.fromJson(infoDataStr, Info.class);
-            return infoData;
+            return gson.fromJson(infoDataStr, Info.class);
         }
     }
 
