@@ -60,14 +60,14 @@ public class ActivityEditorder extends AppCompatActivity {
     private static final String OBJ = "key.Requestlist_obj";
     private Orderhistory myobj;
     private View parent_view;
-    private AdapterEditorder adapterOrderDialog;
+    private AdapterEditorder adapterEditorder;
     private AdapterSeperated adapterSeperated;
     private AdapterPerson adapterperson;
     private RecyclerView recyclerView,recyclerViewseperated;
     private ProgressBar progressBar;
     private SharedPref sharedPref;
     private Call<Callbackdetail> detailcallback;
-    private Call<CallbackPerson> callbackRegionCall;
+    private Call<CallbackPerson> callbackPersonCall;
     private Button seperate,compelet;
     private Dialog dialog_failed = null;
     public boolean history_load = false;
@@ -238,8 +238,8 @@ public class ActivityEditorder extends AppCompatActivity {
      * the dialog list hidden and empty, so no person can be picked.
      */
     private void requestperson() {
-        callbackRegionCall = RestAdapter.createAPI().getperson();
-        callbackRegionCall.enqueue(new Callback<CallbackPerson>() {
+        callbackPersonCall = RestAdapter.createAPI().getperson();
+        callbackPersonCall.enqueue(new Callback<CallbackPerson>() {
             @Override
             public void onResponse(Call<CallbackPerson> call, Response<CallbackPerson> response) {
                 CallbackPerson resp = response.body();
@@ -267,8 +267,8 @@ public class ActivityEditorder extends AppCompatActivity {
                     progressBar.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.VISIBLE);
                     recyclerViewseperated.setVisibility(View.VISIBLE);
-                    adapterOrderDialog.setItems(resp.details);
-                    adapterOrderDialog.notifyDataSetChanged();
+                    adapterEditorder.setItems(resp.details);
+                    adapterEditorder.notifyDataSetChanged();
                     adapterSeperated.setItems(resp.seperated);
                     adapterSeperated.notifyDataSetChanged();
                     pDialog.dismiss();
@@ -303,9 +303,9 @@ public class ActivityEditorder extends AppCompatActivity {
         progressBar.setVisibility(View.VISIBLE);
 
         //set data and list adapter
-        adapterOrderDialog = new AdapterEditorder(getApplicationContext(), new ArrayList<Requestlist>());
+        adapterEditorder = new AdapterEditorder(getApplicationContext(), new ArrayList<Requestlist>());
         adapterSeperated = new AdapterSeperated(getApplicationContext(), new ArrayList<>());
-        recyclerView.setAdapter(adapterOrderDialog);
+        recyclerView.setAdapter(adapterEditorder);
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setVisibility(View.GONE);
         recyclerViewseperated.setAdapter(adapterSeperated);
@@ -346,7 +346,7 @@ public class ActivityEditorder extends AppCompatActivity {
             });
 
         }
-        adapterOrderDialog.setOnItemClickListener (new AdapterEditorder.OnItemClickListener() {
+        adapterEditorder.setOnItemClickListener (new AdapterEditorder.OnItemClickListener() {
             @Override
             public void onItemClick(View v, final Requestlist obj, final int pos) {
                 new DialogUtils(ActivityEditorder.this)
@@ -359,8 +359,8 @@ public class ActivityEditorder extends AppCompatActivity {
                                         // pos indexes the adapter's current items. Setting
                                         // selected to "1" marks the row in the list before it is
                                         // queued in list.
-                                        adapterOrderDialog.getItem().get(pos).selected="1";
-                                        adapterOrderDialog.notifyDataSetChanged();
+                                        adapterEditorder.getItem().get(pos).selected="1";
+                                        adapterEditorder.notifyDataSetChanged();
                                         // An Editorder is built from the row's id, not its code.
                                         Editorder editorder = new Editorder(obj.getId());
                                         Log.e("TAGIII", "onPositiveClick: " + obj.getCode());
@@ -372,8 +372,8 @@ public class ActivityEditorder extends AppCompatActivity {
                                     public void onNegativeClick(Dialog dialog) {
                                         dialog.dismiss();
                                         // Declining resets the row's flag and takes it out of list.
-                                        adapterOrderDialog.getItem().get(pos).selected="0";
-                                        adapterOrderDialog.notifyDataSetChanged();
+                                        adapterEditorder.getItem().get(pos).selected="0";
+                                        adapterEditorder.notifyDataSetChanged();
                                         unqueue(obj.getId());
 
                                         }
@@ -469,7 +469,7 @@ public class ActivityEditorder extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         // Redraws the rows on return so changed selected flags are shown.
-        adapterOrderDialog.notifyDataSetChanged();
+        adapterEditorder.notifyDataSetChanged();
     }
 
     private void showDialog() {

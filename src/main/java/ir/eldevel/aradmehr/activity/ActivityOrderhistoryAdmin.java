@@ -69,7 +69,7 @@ public class ActivityOrderhistoryAdmin extends AppCompatActivity {
     private ProgressBar progressBar;
     private AdapterOrderDialog adapterOrderDialog;
     private Call<CallbackOrderStatus> callbackCall = null;
-    private Call<CallbackPerson> callbackRegionCall = null;
+    private Call<CallbackPerson> callbackPersonCall = null;
     private Call<Callbackdetail> detailcallback = null;
     private SharedPref sharedPref;
     private View parent_view;
@@ -207,8 +207,8 @@ public class ActivityOrderhistoryAdmin extends AppCompatActivity {
     }
 
     private void requestperson() {
-        callbackRegionCall = RestAdapter.createAPI().getperson();
-        callbackRegionCall.enqueue(new Callback<CallbackPerson>() {
+        callbackPersonCall = RestAdapter.createAPI().getperson();
+        callbackPersonCall.enqueue(new Callback<CallbackPerson>() {
             @Override
             public void onResponse(Call<CallbackPerson> call, Response<CallbackPerson> response) {
                 CallbackPerson resp = response.body();

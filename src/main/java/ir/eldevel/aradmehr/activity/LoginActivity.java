@@ -40,10 +40,10 @@ public class LoginActivity extends AppCompatActivity {
     private SharedPref sharedPref;
     private String itemtype = "no";
 
-    static LoginActivity activityMain;
+    static LoginActivity activityLogin;
 
     public static LoginActivity getInstance() {
-        return activityMain;
+        return activityLogin;
     }
 
     @Override
@@ -54,8 +54,8 @@ public class LoginActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        boolean mBoolean = getIntent().getBooleanExtra("EXIT", false);
-        if (mBoolean) {
+        boolean exit = getIntent().getBooleanExtra("EXIT", false);
+        if (exit) {
             finish();
             return;
         }
@@ -63,7 +63,7 @@ public class LoginActivity extends AppCompatActivity {
         setContentView(R.layout.activity_login);
         // Kept in a static field so getInstance() returns this activity; the redirect intents
         // below use it as their context.
-        activityMain = this;
+        activityLogin = this;
 
         phone = findViewById(R.id.etlogmobile);
         password = findViewById(R.id.etpassword);
@@ -73,8 +73,8 @@ public class LoginActivity extends AppCompatActivity {
 
         // Spinner position is sent as the login type (see loginuser), so position 0 is the prompt
         // and reordering these entries changes the type value sent.
-        String[] languages = {"انتخاب کنید", "مدیر عامل", "حسابدار", "درخواست کننده کالا / خدمات", "تدارکات"};
-        ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, languages);
+        String[] usertypes = {"انتخاب کنید", "مدیر عامل", "حسابدار", "درخواست کننده کالا / خدمات", "تدارکات"};
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, usertypes);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         usertype.setAdapter(adapter);
 
@@ -199,12 +199,12 @@ public class LoginActivity extends AppCompatActivity {
             return;
         }
 
-        requestotp(loginuser);
+        requestlogin(loginuser);
     }
 
-    private void requestotp(Loginuser loginuser) {
-        Call<CallbackLogin> callbtoclasslogin = RestAdapter.createAPI().login(loginuser);
-        callbtoclasslogin.enqueue(new Callback<CallbackLogin>() {
+    private void requestlogin(Loginuser loginuser) {
+        Call<CallbackLogin> callbackCall = RestAdapter.createAPI().login(loginuser);
+        callbackCall.enqueue(new Callback<CallbackLogin>() {
             @Override
             public void onResponse(Call<CallbackLogin> call, Response<CallbackLogin> response) {
                 CallbackLogin loginobject = response.body();

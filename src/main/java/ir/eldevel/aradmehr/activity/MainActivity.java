@@ -417,9 +417,9 @@ public class MainActivity extends AppCompatActivity {
         final EditText priceh = dialog.findViewById(R.id.priceh);
         final RadioButton rasmi = dialog.findViewById(R.id.rasmi);
         final RadioButton qeirrasmi = dialog.findViewById(R.id.qeirrasmi);
-        Button int_close = dialog.findViewById(R.id.save);
+        Button save = dialog.findViewById(R.id.save);
 
-        int_close.setOnClickListener(new View.OnClickListener() {
+        save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 try {

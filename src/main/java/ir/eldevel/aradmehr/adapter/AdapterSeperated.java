@@ -71,11 +71,11 @@ public class AdapterSeperated extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (holder instanceof ViewHolder) {
             final ViewHolder vItem = (ViewHolder) holder;
 
-            Requestlist u = details.get(position);
+            Requestlist requestlist = details.get(position);
 
-            // u.selected must be non-null. Only "1" sets the green background; other values clear
-            // it.
-            if(u.selected.equals("1")){
+            // requestlist.selected must be non-null. Only "1" sets the green background; other values
+            // clear it.
+            if(requestlist.selected.equals("1")){
                 vItem.lyt_parent.setBackgroundColor(Color.parseColor("#4aa30e"));
             }else{
                 vItem.lyt_parent.setBackgroundColor(Color.TRANSPARENT);
@@ -85,23 +85,23 @@ public class AdapterSeperated extends RecyclerView.Adapter<RecyclerView.ViewHold
             product_counter++;
             // Plain string concatenation, so a null qty, mahal or other is shown as the text
             // "null".
-            vItem.order_count.setText(" تعداد "+u.qty+" ");
-            vItem.order_detail.setText(u.detail);
-            vItem.order_mahal.setText("محل مصرف :" + u.mahal);
-            vItem.order_other.setText("سایر جزئیات :" + u.other);
+            vItem.order_count.setText(" تعداد "+requestlist.qty+" ");
+            vItem.order_detail.setText(requestlist.detail);
+            vItem.order_mahal.setText("محل مصرف :" + requestlist.mahal);
+            vItem.order_other.setText("سایر جزئیات :" + requestlist.other);
 
 
             // getEjbar() and getHamahang() must return non-null values. Only the exact,
             // case-sensitive "true" shows a label. Every other value sets GONE, so a recycled row
             // never keeps a label from its previous item.
-            if(u.getEjbar().equals("true")){
+            if(requestlist.getEjbar().equals("true")){
                 vItem.order_ejbar.setVisibility(View.VISIBLE);
                 vItem.order_ejbar.setText("نیاز به استعلام اجباری");
             }else{
                 vItem.order_ejbar.setVisibility(View.GONE);
             }
 
-            if(u.getHamahang().equals("true")){
+            if(requestlist.getHamahang().equals("true")){
                 vItem.order_hamahang.setVisibility(View.VISIBLE);
                 vItem.order_hamahang.setText("نیاز به هماهنگی قبل از خرید");
             }else{
