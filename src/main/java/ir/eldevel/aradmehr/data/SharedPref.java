@@ -41,7 +41,7 @@ public class SharedPref {
 
     public SharedPref(Context context) {
         this.context = context;
-        sharedPreferences = context.getSharedPreferences(SHARED_PREF_NAME, 0);
+        sharedPreferences = context.getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE);
         prefs = PreferenceManager.getDefaultSharedPreferences(context);
     }
 
@@ -98,7 +98,7 @@ public class SharedPref {
      * never-ask-again flags all go, then LoginActivity starts: MainActivity needs a stored role.
      */
     public void logout() {
-        SharedPreferences.Editor editor = context.getSharedPreferences(SHARED_PREF_NAME, 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE).edit();
         editor.clear();
         editor.apply();
         context.startActivity(new Intent(context, LoginActivity.class));
